@@ -1,0 +1,5 @@
+package com.dratetia.support.ad.sdk
+
+enum class AdFormType {
+    REWARD
+}
