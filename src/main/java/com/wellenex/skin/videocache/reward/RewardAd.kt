@@ -237,10 +237,9 @@ class RewardAd(
      * Never throws, and any field that cannot be read is left null in the ReportInfo.
      */
     fun buildReport(): ReportInfo {
-        // This branch only applies when the response itself is a TTRewardVideoAd, not the nested
-        // object that init normally stores.
-        var reqId = if (response is TTRewardVideoAd) {
-            (response as TTRewardVideoAd).mediaExtraInfo?.get("request_id")?.toString()
+        // The ad's own request id is read from the raw ad when it is a TTRewardVideoAd.
+        var reqId = if (rawAd is TTRewardVideoAd) {
+            rawAd.mediaExtraInfo?.get("request_id")?.toString()
         } else {
             null
         }
